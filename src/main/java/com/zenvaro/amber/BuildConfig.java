@@ -1,0 +1,5 @@
+package com.zenvaro.amber;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
