@@ -374,12 +374,12 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 							 String urlWord = URLEncoder.encode(myWord);
 							 
 				            if (isEnglish) {						 							 
-				            	 String urlApi = "http://openapi.baidu.com/public/2.0/bmt/translate?client_id=YOUR_CLIENT_ID&q="+urlWord+"&from=auto&to=auto";
+				            	 String urlApi = System.getProperty("translate.api", "http://openapi.baidu.com/public/2.0/bmt/translate") + "?client_id=YOUR_CLIENT_ID&q="+urlWord+"&from=auto&to=auto";
 								 netTran = getTran(urlApi);
 								 netTran = "<网络简易翻译>\n\n\n" + myWord + ":" + netTran;
 							
 							} else {			 
-								 String urlApi = "http://openapi.baidu.com/public/2.0/bmt/translate?client_id=YOUR_CLIENT_ID&q="+urlWord+"&from=auto&to=auto";
+								 String urlApi = System.getProperty("translate.api", "http://openapi.baidu.com/public/2.0/bmt/translate") + "?client_id=YOUR_CLIENT_ID&q="+urlWord+"&from=auto&to=auto";
 								 netTran = getTran(urlApi);
 								 netTran = "<网络简易翻译>\n\n\n" + myWord + ":" + netTran;
 							   }						   			
@@ -399,9 +399,6 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 								}
 						}
 		});
-		
-		spanTh = new spanThread();
-		spanTh.start();
 
 	}
 		
@@ -690,9 +687,11 @@ public void onDestroy() {
 	
 	 // 监听返回键
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Back and Home both show the exit confirmation dialog.
+			// Back and Home both show the exit confirmation dialog, and the key is consumed so
+			// that the dialog decides whether Input finishes.
 			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME) {
 				showExitDialogAlert();
+				return true;
 			}						
 			return super.onKeyDown(keyCode, event);
 		}

@@ -303,11 +303,11 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 				} 
 				finally {					
 					// Runs even when saving failed. The width and height sent are those of the
-					// rotated bitmap, not pictureSize.
+					// rotated bitmap, not pictureSize, as floats like FileSearch sends them.
 					Intent intent = new Intent(MyCamera.this, Mbitmap.class);
 					intent.putExtra("file_path", uuid);
-					intent.putExtra("pictureWidth", mBitmap.getWidth());
-					intent.putExtra("pictureHeight", mBitmap.getHeight());
+					intent.putExtra("pictureWidth", (float) mBitmap.getWidth());
+					intent.putExtra("pictureHeight", (float) mBitmap.getHeight());
 
 					MyCamera.this.startActivity(intent);
 				}
