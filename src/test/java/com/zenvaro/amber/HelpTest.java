@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpTest extends AppTestBase {
 
 	@Test
-	public void updateShowsANewerVersionOrSaysThereIsNone() throws Exception {
+	public void updateShowsANewerVersionOrSaysThereIsNoneOrNoAnswer() throws Exception {
 		File published = new File(ext, "latest.json");
 		System.setProperty("update.url", published.toURI().toString());
+		Help help = Robolectric.buildActivity(Help.class).setup().get();
 		try {
-			Help help = Robolectric.buildActivity(Help.class).setup().get();
 			Files.writeString(published.toPath(),
 					"{\"versionCode\":2,\"versionName\":\"1.1\",\"updateLog\":\"更快的识别\"}");
 			help.update_s.performClick();
@@ -38,6 +38,8 @@ public class HelpTest extends AppTestBase {
 		} finally {
 			System.clearProperty("update.url");
 		}
+		help.update_s.performClick();
+		waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
