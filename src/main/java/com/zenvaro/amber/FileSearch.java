@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -95,6 +96,7 @@ public class FileSearch extends Activity implements View.OnClickListener {
 				holder.img = (ImageView) convertView
 						.findViewById(R.id.image_view);
 				holder.name = (TextView) convertView.findViewById(R.id.list_view);
+				holder.color = holder.name.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -104,6 +106,7 @@ public class FileSearch extends Activity implements View.OnClickListener {
 			// Thumbnails are decoded at reduced size on each side. The decoder rounds 15 down to
 			// 8, so a 4000×3000 photo comes out near 500×375.
 			options.inSampleSize = 15;
+			holder.name.setTextColor(holder.color);
 			//判断图片显示
 			if (mData.get(position).get("img") instanceof Integer) {
 				//区分"返回"和文件夹
@@ -127,6 +130,7 @@ public class FileSearch extends Activity implements View.OnClickListener {
 	public final class ViewHolder {
 		public ImageView img;
 		public TextView name;
+		public ColorStateList color;
 	}
 
 	public final static class Constant {
@@ -258,6 +262,7 @@ public class FileSearch extends Activity implements View.OnClickListener {
 						dlg.dismiss();
 					}
 				});
+				return true;
 				}
 				return false;
 			}
@@ -345,6 +350,9 @@ public class FileSearch extends Activity implements View.OnClickListener {
     	ArrayList<File> dirList = new ArrayList<File>();
     	
     	File[] fs = file.listFiles();
+    	if (fs == null) {
+    		fs = new File[0];
+    	}
     	//添加"返回"
     	Map<String, Object> map = new HashMap<String, Object>();
 		map.put("img", R.drawable.image);

@@ -97,6 +97,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 	boolean isEnglish = true;
 	
 	boolean isPortrait = true;	
+	InputOrientationListener orientation;
 	float mx;
 	ImageView gcam;
 	ImageView ghelp;
@@ -166,7 +167,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 		}
 		
 		
-		InputOrientationListener orientation = new InputOrientationListener(this);
+		orientation = new InputOrientationListener(this);
 		orientation.enable();
 			
 		//打开数据库
@@ -227,6 +228,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 							imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 							
 						}
+						cursor.close();
 			
 				}
 		});		
@@ -273,6 +275,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 						imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 						
 					}
+					cursor.close();
 					
 	            }else {
 					Toast.makeText(Input.this, "输入内容为空", Toast.LENGTH_SHORT).show();		
@@ -324,8 +327,8 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 				    Toast.makeText(Input.this, "笔记本已存在该单词", Toast.LENGTH_SHORT).show();				
 				}else {
 					showStoreDialogAlert();
-					cursor_s.close();
 				}
+				cursor_s.close();
             		
             	}else {
 					Toast.makeText(Input.this, "没有选择单词", Toast.LENGTH_SHORT).show();					
@@ -576,6 +579,7 @@ public void onDestroy() {
 		if(db != null && db.isOpen()){
 		    db.close();
 		}
+		orientation.disable();
 		
 		
 	}
@@ -643,7 +647,6 @@ public void onDestroy() {
 			    db.insert("NewWord", null, values);
 			    
 				Toast.makeText(Input.this, "保存成功", Toast.LENGTH_SHORT).show();
-				cursor.close();
 				dlg.dismiss();
 				
 			}
@@ -741,7 +744,7 @@ public void onDestroy() {
 		
 		/**
 		 * Expects {"trans_result":[{"dst":...}, ...]} and returns only the first element's dst. A
-		 * JSONException leaves "" as the result.
+		 * JSONException or a missing trans_result leaves "" as the result.
 		 */
 		public static String jsonFormat(String json) {
 			String result = "";
@@ -759,11 +762,11 @@ public void onDestroy() {
 			try {
 				// getString(0) returns the first element as JSON text, which is parsed again. If
 				// trans_result was missing, the array is still null here, and the
-				// NullPointerException is not caught by this block.
+				// NullPointerException also leaves "".
 				String str = trans_result.getString(0);
 				JSONObject object = new JSONObject(str);
 				result = object.getString("dst");
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
 			}
 			return result;
@@ -805,8 +808,9 @@ public void onDestroy() {
 		private class camThread extends Thread {
 
 			public void run() {
-				// One frame every 200 ms over 5 frames makes a 1 s animation. When camId reaches 5
-				// (cams.length) it wraps to 0 and this loop stops.
+				// One frame every 200 ms over 5 frames makes a 1 s animation. camId steps through
+				// 0..4 in a single write, so the handler never reads past cams; when it wraps to 0
+				// this loop stops.
 				while (flag) {
 					try {
 						
@@ -814,9 +818,8 @@ public void onDestroy() {
 						Message msg = new Message();
 						camHandler.sendMessage(msg);
 						 
-						camId++;
-						if (camId == 5) {
-							camId = 0;
+						camId = (camId + 1) % cams.length;
+						if (camId == 0) {
 							flag = false;
 						}
 				

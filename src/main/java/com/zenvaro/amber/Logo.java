@@ -122,19 +122,20 @@ public class Logo extends Activity{
 				if (!db.exists()) {
 					// Copies only when the file is absent, so an existing database is never
 					// overwritten.
-					InputStream in = getResources().openRawResource(R.raw.dictionary_b);
-					FileOutputStream fout = new FileOutputStream(DB_PH);
+					try (InputStream in = getResources().openRawResource(R.raw.dictionary_b);
+							FileOutputStream fout = new FileOutputStream(DB_PH)) {
 					byte [] buff = new byte[2048];
 					int size = 0;
 					// The loop stops when read returns 0 or -1.
 					while ((size = in.read(buff)) > 0) {
 					fout.write(buff, 0, size);
 					}
-					in.close();
-					fout.close();
+					}
 				}
 				
 			} catch (IOException e) {
+				// A partial copy is removed, so the next start copies again.
+				new File(DB_PH).delete();
 				e.printStackTrace();
 			}
 		}
@@ -159,19 +160,17 @@ public class Logo extends Activity{
 				// tessdata and copies again.
 				if (!(new File(TESS_PATH + "/tessdata/eng.traineddata"))
 						.exists()) {
-					try {
-						AssetManager asset = getAssets();
-						InputStream in = asset.open("tessdata/eng.traineddata");
-						OutputStream out = new FileOutputStream(TESS_PATH
-								+ "/tessdata/eng.traineddata");
+					AssetManager asset = getAssets();
+					try (InputStream in = asset.open("tessdata/eng.traineddata");
+							OutputStream out = new FileOutputStream(TESS_PATH
+								+ "/tessdata/eng.traineddata")) {
 						byte[] buf = new byte[1024 * 2];
 						int len;
 						while ((len = in.read(buf)) > 0) {
 							out.write(buf, 0, len);
 						}
-						in.close();
-						out.close();
 					} catch (Exception e) {
+						new File(TESS_PATH + "/tessdata/eng.traineddata").delete();
 						System.out.println("unable to copy lang to sdcard");
 						e.printStackTrace();
 					}

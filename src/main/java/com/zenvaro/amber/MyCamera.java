@@ -78,6 +78,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 	private float pictureHeight;
 	
 	boolean isRelease=false;
+	MyorientationListener mo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 		MobclickAgent.onError(this);
 		isPortrait = getIntent().getBooleanExtra("isPortrait", true);
 		// 方向传感器
-		MyorientationListener mo = new MyorientationListener(this);
+		mo = new MyorientationListener(this);
 		mo.canDetectOrientation();
 		mo.enable();
 		tvanim=AnimationUtils.loadAnimation(this, R.anim.showainm);
@@ -290,12 +291,12 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 						file.createNewFile();
 					}
 
-					FileOutputStream fout = new FileOutputStream(uuid);
+					try (FileOutputStream fout = new FileOutputStream(uuid)) {
 
 					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
 					fout.flush();
-					fout.close();
+					}
 
 				} catch (Exception e) 
 				{
@@ -361,6 +362,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 		ed.putInt(KEYCam, i);
 		ed.commit();
 		isRelease=true;
+		mo.disable();
 		// Releasing here lets other apps use the camera; surfaceCreated opens it again when the
 		// surface is recreated.
 		if (camera != null) {
@@ -378,5 +380,6 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 		// Clears the capture lock so tapping works again after returning from Mbitmap.
 		isRelease=false;
 		isPress=false;
+		mo.enable();
 	}
 }

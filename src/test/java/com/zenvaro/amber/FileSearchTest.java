@@ -2,12 +2,19 @@ package com.zenvaro.amber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -82,5 +89,28 @@ public class FileSearchTest extends AppTestBase {
 				new HashSet<String>(Arrays.asList(pics.list())));
 		assertTrue(new File(pics, "sub/c.jpg").exists());
 		assertEquals(Arrays.asList("返回", "sub"), names());
+	}
+
+	@Test
+	public void aMissingFolderListsOnlyTheBackRow() {
+		screen = Robolectric.buildActivity(FileSearch.class, new Intent()
+				.setFlags(FileSearch.Constant.MY_SET_CLASS_TAG)
+				.putExtra("key6", new File(ext, "none").getPath())).setup().get();
+		assertEquals(Arrays.asList("返回"), names());
+	}
+
+	@Test
+	public void holdingAPictureOpensTheDialogAndNoViewerOnRelease() {
+		View row = screen.lv.getChildAt(names().indexOf("a.png"));
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		screen.lv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper())
+				.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		screen.lv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
