@@ -168,9 +168,9 @@ public class FileSearch extends Activity implements View.OnClickListener {
 		
 		//获取intent
 		intent = getIntent();
-		// The flags must equal 1000 exactly, and any extra flag bits leave the activity in plain
-		// browse mode. In picker mode the root comes from "key6" and the confirm bar is shown.
-		if (intent.getFlags() == Constant.MY_SET_CLASS_TAG) {
+		// MySet tags its intent with the "class_tag" extra 1000; without it the activity is in
+		// plain browse mode. In picker mode the root comes from "key6" and the confirm bar is shown.
+		if (intent.getIntExtra("class_tag", 0) == Constant.MY_SET_CLASS_TAG) {
 			root = intent.getStringExtra("key6");
 			isSetActivity = intent.getBooleanExtra("is_activity", false);
 			llt.setVisibility(LinearLayout.VISIBLE);

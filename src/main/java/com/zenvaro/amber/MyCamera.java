@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -239,8 +240,8 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 	public final class AutoFocusCallBack implements Camera.AutoFocusCallback {
 		public void onAutoFocus(boolean success, Camera camera) {
 		
-			// On success isPress stays true, so no second capture can start. On failure it is
-			// reset so the user can tap again.
+			// On success isPress stays true, so no second capture can start, unless the photo
+			// can't be saved. On failure it is reset so the user can tap again.
 			if (success&&(camera!=null)) {
 				camera.takePicture(null, null, m_pictureCallback);
 			} else
@@ -270,6 +271,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 	                int h =mBitmap.getHeight(); 
 	               mBitmap=Bitmap.createBitmap(mBitmap, 0,0, w, h, mtx, true); 
 	            }	  
+	            boolean saved = false;
 	            try 
 				{
 					Calendar now = Calendar.getInstance();
@@ -293,7 +295,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 
 					try (FileOutputStream fout = new FileOutputStream(uuid)) {
 
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+					saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
 					fout.flush();
 					}
@@ -303,14 +305,21 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 					e.printStackTrace();
 				} 
 				finally {					
-					// Runs even when saving failed. The width and height sent are those of the
-					// rotated bitmap, not pictureSize, as floats like FileSearch sends them.
-					Intent intent = new Intent(MyCamera.this, Mbitmap.class);
-					intent.putExtra("file_path", uuid);
-					intent.putExtra("pictureWidth", (float) mBitmap.getWidth());
-					intent.putExtra("pictureHeight", (float) mBitmap.getHeight());
+					// Mbitmap opens only with a saved photo; otherwise the preview starts again for
+					// another shot. The width and height sent are those of the rotated bitmap, not
+					// pictureSize, as floats like FileSearch sends them.
+					if (saved) {
+						Intent intent = new Intent(MyCamera.this, Mbitmap.class);
+						intent.putExtra("file_path", uuid);
+						intent.putExtra("pictureWidth", (float) mBitmap.getWidth());
+						intent.putExtra("pictureHeight", (float) mBitmap.getHeight());
 
-					MyCamera.this.startActivity(intent);
+						MyCamera.this.startActivity(intent);
+					} else {
+						Toast.makeText(MyCamera.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+						isPress = false;
+						camera.startPreview();
+					}
 				}
 			 }
 		}

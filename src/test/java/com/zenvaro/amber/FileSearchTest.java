@@ -94,7 +94,7 @@ public class FileSearchTest extends AppTestBase {
 	@Test
 	public void aMissingFolderListsOnlyTheBackRow() {
 		screen = Robolectric.buildActivity(FileSearch.class, new Intent()
-				.setFlags(FileSearch.Constant.MY_SET_CLASS_TAG)
+				.putExtra("class_tag", FileSearch.Constant.MY_SET_CLASS_TAG)
 				.putExtra("key6", new File(ext, "none").getPath())).setup().get();
 		assertEquals(Arrays.asList("返回"), names());
 	}
