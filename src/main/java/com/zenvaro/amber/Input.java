@@ -346,8 +346,8 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
             	if ((tts!=null)&&(myWord!=null)){
             	
 	            	try {
-					  // Queue mode 0 is QUEUE_FLUSH, so any speech still playing is cut off.
-					  tts.speak(myWord, 0, null);
+					  // QUEUE_FLUSH cuts off any speech still playing.
+					  tts.speak(myWord, TextToSpeech.QUEUE_FLUSH, null);
 					}catch (Exception e) {
 						Toast.makeText(Input.this, "未找到语音包", Toast.LENGTH_SHORT).show();
 					}
@@ -858,9 +858,8 @@ public void onDestroy() {
 		      Locale loc = Locale.ENGLISH;
 		      
 		      if(tts != null){
-		        // 0 is TextToSpeech.LANG_AVAILABLE. Results 1 and 2, which mean country-level
-		        // matches, do not set the language.
-		        if (tts.isLanguageAvailable(loc) == 0) {
+		        // Only LANG_AVAILABLE sets the language; the country-level matches do not.
+		        if (tts.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
 		          //Locale的language可用
 		          tts.setLanguage(loc);
 		        }

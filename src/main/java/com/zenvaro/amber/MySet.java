@@ -157,7 +157,7 @@ public class MySet extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Intent intent=new Intent(this, FileSearch.class);
-		intent.putExtra("class_tag", 1000);
+		intent.putExtra("class_tag", FileSearch.Constant.MY_SET_CLASS_TAG);
 		intent.putExtra(IS_SET_ACTIVITY, true);
 		intent.putExtra(KEY6, show_txt_result.getText());
 		startActivityForResult(intent, REQUEST_CODE);
