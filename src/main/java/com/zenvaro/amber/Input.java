@@ -195,8 +195,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 								   					null, null, null);	  
 						
 						while(cursor.moveToNext()){
-							String word_tran = cursor.getString(cursor.getColumnIndex("WordKey"));
-							word_tran = cursor.getString(
+							String word_tran = cursor.getString(
 									cursor.getColumnIndex("Translation"));
 								
 							// Each part-of-speech marker is moved onto its own line. A marker at
@@ -247,8 +246,7 @@ public class Input extends Activity implements TextWatcher,OnClickListener,OnCha
 							   					null, null, null);	  
 					
 					while(cursor.moveToNext()){
-						String word_tran = cursor.getString(cursor.getColumnIndex("WordKey"));
-						word_tran = cursor.getString(
+						String word_tran = cursor.getString(
 								cursor.getColumnIndex("Translation"));
 							
 						if(!word_tran.startsWith("vt.")){
