@@ -50,7 +50,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 	final String KEYCam="keycam";
 	private final String PRENAME2 = "pre_test2";
 	
-	private int i; //第几次进入
+	private int enterCount; //第几次进入
 	boolean autoSc;
 	
 	SurfaceView surfaceview;
@@ -72,7 +72,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 	boolean isPress;// true表示点击了
 
 	File file;// 图片文件
-	String uuid;// 图片路径
+	String picturePath;// 图片路径
 	Bitmap mBitmap;
 	
 	private float pictureWidth;
@@ -104,7 +104,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 		prefrence=getSharedPreferences(PRENAME2, Context.MODE_PRIVATE);
 		// Number of earlier pauses of this screen. The tip overlay is shown only while it is 0,
 		// that is, until the first onPause.
-		i= prefrence.getInt(KEYCam, 0);
+		enterCount= prefrence.getInt(KEYCam, 0);
 		surfaceview = (SurfaceView) findViewById(R.id.surfaceview);
 		showMsg=(TextView) findViewById(R.id.showMeg);
 		showPort=(TextView) findViewById(R.id.showPort);
@@ -124,7 +124,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 
 		fl = (FrameLayout) findViewById(R.id.fl);
 
-		if (i == 0) {
+		if (enterCount == 0) {
 			tv = new TextView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -283,17 +283,17 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 					// Calendar.MONTH is zero-based and the name has no year. A photo taken at
 					// 14:03:09 on 5 March is "2M5D14H3m9s.jpg", and two shots in the same second
 					// share a file.
-					uuid = month + "M" + date + "D" + hour + "H" + minute
+					picturePath = month + "M" + date + "D" + hour + "H" + minute
 							+ "m" + second + "s" + ".jpg";
-					uuid = PIC_PH + "/" + uuid;
+					picturePath = PIC_PH + "/" + picturePath;
 
-					file = new File(uuid);
+					file = new File(picturePath);
 					if (!file.exists()) 
 					{
 						file.createNewFile();
 					}
 
-					try (FileOutputStream fout = new FileOutputStream(uuid)) {
+					try (FileOutputStream fout = new FileOutputStream(picturePath)) {
 
 					saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
@@ -310,7 +310,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 					// pictureSize, as floats like FileSearch sends them.
 					if (saved) {
 						Intent intent = new Intent(MyCamera.this, Mbitmap.class);
-						intent.putExtra("file_path", uuid);
+						intent.putExtra("file_path", picturePath);
 						intent.putExtra("pictureWidth", (float) mBitmap.getWidth());
 						intent.putExtra("pictureHeight", (float) mBitmap.getHeight());
 
@@ -366,9 +366,9 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback {
 		MobclickAgent.onPause(this);
 		// The counter grows on every pause and is committed at once, which is what hides the
 		// first-run tip afterwards.
-		i++;
+		enterCount++;
 		SharedPreferences.Editor ed=prefrence.edit();
-		ed.putInt(KEYCam, i);
+		ed.putInt(KEYCam, enterCount);
 		ed.commit();
 		isRelease=true;
 		mo.disable();
