@@ -181,8 +181,8 @@ public class Logo extends Activity{
 
 		//判断sdcard是否存在
 		private boolean checkSDCard() {
-			String flag= Environment.getExternalStorageState();
-			if(flag.equals(android.os.Environment.MEDIA_MOUNTED)){
+			String state= Environment.getExternalStorageState();
+			if(state.equals(android.os.Environment.MEDIA_MOUNTED)){
 				return true;
 			}else {
 				new AlertDialog.Builder(this).setTitle("警告").setMessage("没有找到sd卡")
